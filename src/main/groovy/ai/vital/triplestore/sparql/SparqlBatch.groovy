@@ -158,7 +158,7 @@ class SparqlBatch {
 		
 		String graphsString = ""
 		
-		//no graph or a single graph: WITH clause, otherwise one GRAPH block per graph
+		//no graph or a single graph: WITH clause, otherwise one WITH operation per graph
 		if(graphs == null || graphs.length < 2) {
 		
 			boolean first = true
@@ -175,14 +175,11 @@ class SparqlBatch {
 			return "${graphsString}DELETE { \n$projection} WHERE { $selector\n}"
 		}  else {
 			
-			// With two or more graphs, DELETE WHERE repeats the whole UNION pattern inside one
-			// GRAPH block per graph.
-			String s3 = "DELETE WHERE\n{"
+			// With two or more graphs, one WITH operation per graph, as above, joined by ;
+			String s3 = ""
 			
 			for(String graphURI : graphs) {
-				s3 += "\tGRAPH ${iri(graphURI)}\n{"
-				s3 += selector
-				s3 += "\t\n}"
+				s3 += (s3 ? " ;\n" : "") + "WITH ${iri(graphURI)} \nDELETE { \n$projection} WHERE { $selector\n}"
 			}
 			
 			return s3
