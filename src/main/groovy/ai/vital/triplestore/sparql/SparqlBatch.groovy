@@ -157,6 +157,7 @@ class SparqlBatch {
 		}
 		
 		String graphsString = ""
+		String operation = "DELETE { \n$projection} WHERE { $selector\n}"
 		
 		//no graph or a single graph: WITH clause, otherwise one WITH operation per graph
 		if(graphs == null || graphs.length < 2) {
@@ -172,14 +173,14 @@ class SparqlBatch {
 				}
 			}
 			
-			return "${graphsString}DELETE { \n$projection} WHERE { $selector\n}"
+			return "${graphsString}$operation"
 		}  else {
 			
 			// With two or more graphs, one WITH operation per graph, as above, joined by ;
 			String s3 = ""
 			
 			for(String graphURI : graphs) {
-				s3 += (s3 ? " ;\n" : "") + "WITH ${iri(graphURI)} \nDELETE { \n$projection} WHERE { $selector\n}"
+				s3 += (s3 ? " ;\n" : "") + "WITH ${iri(graphURI)} \n$operation"
 			}
 			
 			return s3
