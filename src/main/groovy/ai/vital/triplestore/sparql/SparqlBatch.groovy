@@ -14,7 +14,7 @@ class SparqlBatch {
 	private static String iri(String uri) {
 		if(uri != null) {
 			for(int k = 0; k < uri.length(); k++) {
-				int c = (int) uri.charAt(k)
+				int c = uri.charAt(k)
 				// Control characters, space and the listed delimiters are rejected; a null uri is
 				// not checked and yields the text <null>.
 				if(c <= 0x20 || "<>\"{}|^`\\".indexOf(c) >= 0) {
