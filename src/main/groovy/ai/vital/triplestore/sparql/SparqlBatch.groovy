@@ -177,13 +177,13 @@ class SparqlBatch {
 		}  else {
 			
 			// With two or more graphs, one WITH operation per graph, as above, joined by ;
-			String s3 = ""
+			String operations = ""
 			
 			for(String graphURI : graphs) {
-				s3 += (s3 ? " ;\n" : "") + "WITH ${iri(graphURI)} \n$operation"
+				operations += (operations ? " ;\n" : "") + "WITH ${iri(graphURI)} \n$operation"
 			}
 			
-			return s3
+			return operations
 			
 		}
 		
